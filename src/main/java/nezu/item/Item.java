@@ -254,8 +254,8 @@ public class Item {
 	}
 	
 	/**
-	 * Loads the current file first, so keys not written here are kept. Crafts go under "crafts.0",
-	 * "crafts.1", ... in list order. An IOException is printed, not thrown. The return value is
+	 * Loads the current file first, so keys not written here are kept. Crafts replace the "crafts"
+	 * section, under "crafts.0", "crafts.1", ... in list order. An IOException is printed, not thrown. The return value is
 	 * the elapsed milliseconds.
 	 */
 	@SuppressWarnings("deprecation")
@@ -273,6 +273,7 @@ public class Item {
 		conf.set("block-type", blockType);
 		conf.set("prevent-anvil-enchant", preventAnvilEnchant);
 		conf.set("prevent-netherite-upgrade", preventNetheriteUpgrade);
+		conf.set("crafts", null);
 		int index = 0;
 		for(AbstractCraft ac : crafts) {
 			RecipeHelper.saveCraft(conf, "crafts."+index, ac, new File(Items.getInstance().getDataFolder()+File.separator+"items"+File.separator+id+".yml"));

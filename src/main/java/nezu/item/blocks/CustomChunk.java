@@ -11,12 +11,12 @@ import org.bukkit.Chunk;
 public class CustomChunk {
 
 	/**
-	 * Rows are chosen by chunk x and z. A null result becomes an empty list, so blocks is never
+	 * Rows are chosen by world, chunk x and z. A null result becomes an empty list, so blocks is never
 	 * null after construction.
 	 */
 	public CustomChunk(Chunk c, SqlTable<CustomPlacedBlock> table) {
 		chunk = c;
-		blocks = table.query().where("chunk_x", c.getX()).where("chunk_z", c.getZ()).completeAsList();
+		blocks = table.query().where("world", c.getWorld().getName()).where("chunk_x", c.getX()).where("chunk_z", c.getZ()).completeAsList();
 		if (blocks == null)
 			blocks = new ArrayList<CustomPlacedBlock>();
 	}
@@ -35,7 +35,7 @@ public class CustomChunk {
 	public void save(SqlTable<CustomPlacedBlock> table) {
 		// Replaces the chunk's rows: deletes them all, then writes each block. A block that fails
 		// to write is logged and left out of the table.
-		table.update().remove().where("chunk_x", chunk.getX()).where("chunk_z", chunk.getZ()).complete();
+		table.update().remove().where("world", chunk.getWorld().getName()).where("chunk_x", chunk.getX()).where("chunk_z", chunk.getZ()).complete();
 		for (CustomPlacedBlock cpb : blocks) {
 			try {
 				table.update().set(cpb);

@@ -131,7 +131,7 @@ public class ItemsCmd implements AnvilCommandExecutor, TabCompleter{
 	
 	
 	
-	@SubCommand(cmd = "cleartag", perm = "nezu.items.admin", showOnTab = true, onlyPlayers = true, usage = "/{label} cleartag <itemID>", argsLength = 2)
+	@SubCommand(cmd = "cleartag", perm = "nezu.items.admin", showOnTab = true, onlyPlayers = true, usage = "/{label} cleartag <itemID> <true/false>", argsLength = 3)
 	public void cleartag(CommandSender sender, Command cmd, String label, String[] args) {
 		Item item = Items.getInstance().getItem(args[1]);
 		if(item == null) {
@@ -158,10 +158,10 @@ public class ItemsCmd implements AnvilCommandExecutor, TabCompleter{
 			return;
 		}
 		// Unloaded and taken off the list before the file is deleted. The reload runs last, after
-		// the file named after the typed id is gone.
+		// the file of the found item is gone.
 		Items.getInstance().unloadItem(item);
 		Items.items.remove(item);
-		new File(Items.getInstance().getDataFolder() + File.separator + "items" + File.separator + args[1] + ".yml").delete();
+		new File(Items.getInstance().getDataFolder() + File.separator + "items" + File.separator + item.getId() + ".yml").delete();
 		sender.sendMessage("item removed!\nreloading...");
 		Items.getInstance().reload();
 		sender.sendMessage("deleted and reloaded!");

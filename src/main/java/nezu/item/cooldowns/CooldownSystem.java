@@ -162,7 +162,7 @@ public class CooldownSystem implements Runnable{
                 // Item and cooldown ids both match ignoring case. Without a registered color a
                 // random one is used, picked once, since the bar is kept afterwards.
                 CooldownColor cc = colors.stream().filter(entry-> entry.getItem().equalsIgnoreCase(c.getItem().getId()) && entry.getId().equalsIgnoreCase(c.getId())).findFirst().orElse(null);
-                bb = Bukkit.createBossBar(c.getItem().getItem().getItemMeta().getDisplayName(), cc == null ? randomColor() : cc.getColor(), BarStyle.SOLID, new BarFlag[0]);
+                bb = Bukkit.createBossBar(getName(c.getItem()), cc == null ? randomColor() : cc.getColor(), BarStyle.SOLID, new BarFlag[0]);
                 bb.addPlayer(c.getPlayer());
                 bb.setVisible(true);
             }
@@ -173,7 +173,7 @@ public class CooldownSystem implements Runnable{
             // The extra second rounds the countdown up. With 2300 ms left the value becomes 3300
             // ms, and the "ss" seconds field prints 03.
             this.d.setTime(c.getTime()-now + 1000L);
-            bb.setTitle(c.getItem().getItem().getItemMeta().getDisplayName() + "§r - §7" + sdf.format(this.d) + "§8s");
+            bb.setTitle(getName(c.getItem()) + "§r - §7" + sdf.format(this.d) + "§8s");
             // Stored so later ticks update this bar instead of creating another.
             c.setBar(bb);
         }

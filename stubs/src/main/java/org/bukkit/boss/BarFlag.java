@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server: boss bar flags.
+package org.bukkit.boss;
+
+public enum BarFlag {
+	DARKEN_SKY, PLAY_BOSS_MUSIC, CREATE_FOG
+}

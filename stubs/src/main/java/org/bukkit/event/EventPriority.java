@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit server: listener order, first to last.
+package org.bukkit.event;
+
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

@@ -1,0 +1,17 @@
+// Stand-in of the Bukkit server: a chunk unloads.
+package org.bukkit.event.world;
+
+import org.bukkit.Chunk;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class ChunkUnloadEvent extends Event {
+	private static final HandlerList handlers = new HandlerList();
+	private final Chunk chunk;
+
+	public ChunkUnloadEvent(Chunk chunk) { this.chunk = chunk; }
+
+	public Chunk getChunk() { return chunk; }
+	public HandlerList getHandlers() { return handlers; }
+	public static HandlerList getHandlerList() { return handlers; }
+}

@@ -84,7 +84,7 @@ public class BlocksTest extends PluginTest {
 		List<Entity> es = List.copyOf(w.getEntities());
 		ArmorStand s = (ArmorStand) es.get(0);
 		ItemFrame fr = (ItemFrame) es.get(2);
-		assertFalse(s.isVisible() || fr.isVisible());
+		assertFalse(s.isVisible() || s.hasGravity() || fr.isVisible());
 		assertEquals("lamp", Items.getInstance().getItem(s.getHelmet()).getId());
 		assertEquals("frame", Items.getInstance().getItem(fr.getItem()).getId());
 		assertEquals(List.of("loaded chunks: 2", "blocks: 3", "selected blocks: 2"), run(p, "items blockstats LAMP"));

@@ -29,10 +29,6 @@ public class CommandsTest extends PluginTest {
 		return CustomNbtTagCompaund.fromItemStack(s).getString(key).asString();
 	}
 
-	ItemStack hand(Player q) {
-		return q.getInventory().getItemInMainHand();
-	}
-
 	@Test // J5: tags the hand, writes the file, reloads; method by name; errors
 	public void create() {
 		Items pl = start();

@@ -25,30 +25,26 @@ public class DurabilityTest extends PluginTest {
 		return s;
 	}
 
-	private static ItemStack held(Player p) {
-		return p.getInventory().getItemInMainHand();
-	}
-
 	@Test // J26: damage and mend events, anvil repair, on a stack given a durability of 100 (an iron sword has 250)
 	public void events() {
 		start();
 		Player p = player("steve", Material.IRON_SWORD);
 		run(p, "ItemUtil durability 100");
-		is(held(p), "100 / 100", 0);
-		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, held(p), 25));
-		is(held(p), "75 / 100", 62);
-		Bukkit.getPluginManager().callEvent(new PlayerItemMendEvent(p, held(p), 5));
-		is(held(p), "80 / 100", 50);
+		is(hand(p), "100 / 100", 0);
+		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, hand(p), 25));
+		is(hand(p), "75 / 100", 62);
+		Bukkit.getPluginManager().callEvent(new PlayerItemMendEvent(p, hand(p), 5));
+		is(hand(p), "80 / 100", 50);
 		Inventory a = new Inventory(InventoryType.ANVIL, 3);
-		a.setItem(0, held(p));
-		ItemStack r = held(p).clone();
+		a.setItem(0, hand(p));
+		ItemStack r = hand(p).clone();
 		Damageable d = (Damageable) r.getItemMeta();
 		d.setDamage(45); // the anvil takes 5 off the bar
 		r.setItemMeta(d);
 		a.setItem(2, r);
 		Bukkit.getPluginManager().callEvent(new InventoryClickEvent(a, a, 2));
 		ItemStack fixed = a.getItem(2);
-		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, held(p), 81));
+		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, hand(p), 81));
 		assertNull(p.getInventory().getItem(0));
 		is(fixed, "85 / 100", 37);
 	}

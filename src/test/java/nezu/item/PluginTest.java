@@ -72,6 +72,10 @@ public abstract class PluginTest {
 		return p;
 	}
 
+	protected static ItemStack hand(Player p) {
+		return p.getInventory().getItemInMainHand();
+	}
+
 	/** Runs the command as the player, then lets a reload it starts finish. */
 	protected static List<String> run(Player p, String line) {
 		p.getMessages().clear();

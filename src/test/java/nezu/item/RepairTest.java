@@ -15,10 +15,6 @@ import org.junit.jupiter.api.Test;
 
 public class RepairTest extends PluginTest {
 
-	static ItemStack hand(Player p) {
-		return p.getInventory().getItemInMainHand();
-	}
-
 	@Test // J15: permission and messages of config.yml; vanilla damage and custom durability repaired
 	public void fix() {
 		start();

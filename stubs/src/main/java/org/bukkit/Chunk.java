@@ -16,7 +16,6 @@ public class Chunk {
 	public int getX() { return x; }
 	public int getZ() { return z; }
 	public World getWorld() { return world; }
-	public boolean isLoaded() { return world.isChunkLoaded(x, z); }
 	public boolean equals(Object o) { return o instanceof Chunk c && c.world == world && c.x == x && c.z == z; }
 	public int hashCode() { return Objects.hash(world, x, z); }
 }

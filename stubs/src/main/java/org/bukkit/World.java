@@ -38,7 +38,6 @@ public class World {
 	}
 
 	public Chunk[] getLoadedChunks() { return chunks.values().toArray(new Chunk[0]); }
-	public boolean isChunkLoaded(int cx, int cz) { return chunks.containsKey(List.of(cx, cz)); }
 
 	public boolean unloadChunk(int cx, int cz) {
 		Chunk c = chunks.get(List.of(cx, cz));

@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import java.util.Objects;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -28,7 +27,6 @@ public class Block {
 	public int getX() { return x; }
 	public int getY() { return y; }
 	public int getZ() { return z; }
-	public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
 	public boolean equals(Object o) { return o instanceof Block b && b.world == world && b.x == x && b.y == y && b.z == z; }
 	public int hashCode() { return Objects.hash(world, x, y, z); }
 }

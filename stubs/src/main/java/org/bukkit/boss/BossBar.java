@@ -1,8 +1,6 @@
 // Stand-in of the Bukkit server: a boss bar shown to players.
 package org.bukkit.boss;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
@@ -43,7 +41,6 @@ public class BossBar {
 		for (Player p : players) removePlayer(p);
 	}
 
-	public List<Player> getPlayers() { return new ArrayList<>(players); }
 	public boolean isVisible() { return visible; }
 	public void setVisible(boolean visible) { this.visible = visible; }
 }

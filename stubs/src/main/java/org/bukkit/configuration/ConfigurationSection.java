@@ -69,12 +69,10 @@ public class ConfigurationSection {
 	public long getLong(String path, long def) { return get(path) instanceof Number n ? n.longValue() : def; }
 	public double getDouble(String path) { return getDouble(path, 0); }
 	public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
-	public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
 	public ConfigurationSection getConfigurationSection(String path) { return get(path) instanceof ConfigurationSection s ? s : null; }
 	public Vector getVector(String path) { return get(path) instanceof Vector v ? v : null; }
 	public ItemStack getItemStack(String path) { return get(path) instanceof ItemStack s ? s : null; }
 	public boolean contains(String path) { return get(path) != null; }
-	public boolean isSet(String path) { return get(path) != null; }
 
 	public List<String> getStringList(String path) {
 		List<String> r = new ArrayList<>();

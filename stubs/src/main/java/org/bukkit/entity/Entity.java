@@ -6,16 +6,13 @@ import org.bukkit.World;
 
 public class Entity {
 	private final Location location;
-	private volatile boolean removed;
 
 	protected Entity(Location location) { this.location = location.clone(); }
 
 	public Location getLocation() { return location.clone(); }
 	public World getWorld() { return location.getWorld(); }
-	public boolean isValid() { return !removed; }
 
 	public void remove() {
-		removed = true;
 		getWorld().getEntities().remove(this);
 	}
 }

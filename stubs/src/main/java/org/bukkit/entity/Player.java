@@ -34,7 +34,6 @@ public class Player extends Entity implements CommandSender {
 
 	public List<String> getMessages() { return messages; }
 	public boolean hasPermission(String perm) { return op || permissions.getOrDefault(perm, false); }
-	public boolean isOp() { return op; }
 	public void setOp(boolean op) { this.op = op; }
 	public void setPermission(String perm, boolean value) { permissions.put(perm, value); }
 	public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }

@@ -2,12 +2,10 @@
 package org.bukkit.event;
 
 public abstract class Event {
-	private final boolean async;
+	public Event() {}
+	// Listeners run on the firing thread, whichever it is.
+	public Event(boolean isAsync) {}
 
-	public Event() { this(false); }
-	public Event(boolean isAsync) { async = isAsync; }
-
-	public boolean isAsynchronous() { return async; }
 	public String getEventName() { return getClass().getSimpleName(); }
 	public abstract HandlerList getHandlers();
 }

@@ -20,7 +20,6 @@ public class Inventory {
 	}
 
 	public InventoryType getType() { return type; }
-	public int getSize() { return items.length; }
 	public ItemStack getItem(int slot) { return items[slot]; }
 
 	// Kept as a copy; air empties the slot.

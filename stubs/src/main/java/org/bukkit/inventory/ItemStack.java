@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Material;
-import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -38,10 +37,8 @@ public class ItemStack {
 		return true;
 	}
 
-	public boolean hasItemMeta() { return !meta.equals(new Meta()) || !enchantments.isEmpty() || custom != null; }
 	public int getEnchantmentLevel(Enchantment e) { return enchantments.getOrDefault(e, 0); }
 	public void addUnsafeEnchantment(Enchantment e, int level) { enchantments.put(e, level); }
-	public Map<Enchantment, Integer> getEnchantments() { return new LinkedHashMap<>(enchantments); }
 	public Map<String, Object> getCustomData() { return copy(custom); }
 
 	// An empty compound counts as none, as on the server.
@@ -90,17 +87,16 @@ public class ItemStack {
 		return s;
 	}
 
-	// Deep copy of a compound (a Map, or a configuration section); whole Longs become Integers.
-	private static Map<String, Object> copy(Object from) {
+	// Deep copy of a compound; whole Longs become Integers.
+	private static Map<String, Object> copy(Map<?, ?> from) {
 		if (from == null) return null;
 		Map<String, Object> m = new LinkedHashMap<>();
-		if (from instanceof ConfigurationSection s) for (String k : s.getKeys(false)) m.put(k, value(s.get(k)));
-		else ((Map<?, ?>) from).forEach((k, v) -> m.put(String.valueOf(k), value(v)));
+		from.forEach((k, v) -> m.put(String.valueOf(k), value(v)));
 		return m;
 	}
 
 	private static Object value(Object v) {
-		if (v instanceof Map || v instanceof ConfigurationSection) return copy(v);
+		if (v instanceof Map<?, ?> m) return copy(m);
 		return v instanceof Long l && l == l.intValue() ? (Object) l.intValue() : v;
 	}
 
@@ -114,10 +110,8 @@ public class ItemStack {
 		public boolean hasDisplayName() { return name != null; }
 		public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
 		public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
-		public boolean hasLore() { return lore != null; }
 		public int getDamage() { return damage; }
 		public void setDamage(int damage) { this.damage = damage; }
-		public boolean hasDamage() { return damage > 0; }
 
 		public Meta clone() {
 			Meta m = new Meta();

@@ -23,7 +23,6 @@ public class BukkitScheduler {
 	public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return add(p, r, true, delay, 0).id; }
 	public int scheduleSyncRepeatingTask(Plugin p, Runnable r, long delay, long period) { return add(p, r, true, delay, Math.max(1, period)).id; }
 	public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, true, 0, 0); }
-	public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, true, delay, 0); }
 	public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return add(p, r, false, 0, 0); }
 	public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return add(p, r, false, delay, 0); }
 	public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, false, delay, Math.max(1, period)); }
@@ -112,8 +111,6 @@ public class BukkitScheduler {
 		}
 
 		public int getTaskId() { return id; }
-		public Plugin getOwner() { return owner; }
-		public boolean isSync() { return sync; }
 		public boolean isCancelled() { return cancelled; }
 		public void cancel() { cancelTask(id); }
 	}

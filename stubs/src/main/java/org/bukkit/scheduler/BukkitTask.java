@@ -1,12 +1,8 @@
 // Stand-in of the Bukkit server: a scheduled task.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
 	int getTaskId();
-	Plugin getOwner();
-	boolean isSync();
 	boolean isCancelled();
 	void cancel();
 }

@@ -9,6 +9,5 @@ public interface ItemMeta {
 	boolean hasDisplayName();
 	List<String> getLore();
 	void setLore(List<String> lore);
-	boolean hasLore();
 	ItemMeta clone();
 }

@@ -5,7 +5,6 @@ import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -65,13 +64,5 @@ public abstract class JavaPlugin implements Plugin {
 		YamlConfiguration file = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
 		for (String k : file.getKeys(true)) if (!(file.get(k) instanceof ConfigurationSection)) c.set(k, file.get(k));
 		config = c;
-	}
-
-	public void saveConfig() {
-		try {
-			getConfig().save(new File(dataFolder, "config.yml"));
-		} catch (IOException e) {
-			getLogger().log(Level.SEVERE, "Could not save config.yml", e);
-		}
 	}
 }

@@ -119,13 +119,14 @@ public class Items extends JavaPlugin{
 	}
 	
 	/**
-	 * Everything runs inside AnvilAPI.async. Items are unloaded first so modules get onDisable and
+	 * Everything runs inside AnvilAPI.sync, on the main thread, like the commands and events that
+	 * read the item list. Items are unloaded first so modules get onDisable and
 	 * die() while their tasks and listeners still exist. After that, every listener and task of
 	 * the plugin is dropped, which is why CustomEventHander is registered again. A new loader then
 	 * replaces the old one.
 	 */
 	public void reload() {
-		AnvilAPI.async(() -> {
+		AnvilAPI.sync(() -> {
 			unloadItems();
 			HandlerList.unregisterAll(this);
 			Bukkit.getScheduler().cancelTasks(getInstance());
@@ -182,7 +183,7 @@ public class Items extends JavaPlugin{
 		// "sword.yml" gives the id "sword". An item that fails to load is logged and skipped.
 		for(String name : folder.list()) {
 			try {
-				items.add(new Item(name.split(".yml")[0]));
+				items.add(new Item(name.split("\\.yml")[0]));
 			}catch(Exception e) {
 				severe("While loading item "+name+" occured exception", e);
 			}

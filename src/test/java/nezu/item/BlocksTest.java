@@ -108,7 +108,7 @@ public class BlocksTest extends PluginTest {
 		assertEquals(List.of(es.get(1)), w.getEntities());
 	}
 
-	@Test // J17: in a WorldGuard region of others, only with the bypass permission
+	@Test // J17: in a WorldGuard region of others, only with the bypass permission; a placement another plugin refused is not tracked
 	public void regionNeedsBypass() {
 		start();
 		Player p = create("lamp block");
@@ -126,6 +126,11 @@ public class BlocksTest extends PluginTest {
 		p.setPermission("items.block.region.bypass", true);
 		place(p, "lamp", in);
 		assertEquals("lamp", id(in));
+		Bukkit.getPluginManager().registerEvent(BlockPlaceEvent.class, ev, EventPriority.LOWEST, (l, e) -> ((BlockPlaceEvent) e).setCancelled(true), wg, false);
+		Block refused = w.getBlockAt(2, 64, 2);
+		place(p, "lamp", refused);
+		assertEquals(Material.AIR, refused.getType());
+		assertNull(id(refused)); // placed by nothing, so not tracked
 	}
 
 	@Test // J20 with SQLite

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 public class CooldownTest extends PluginTest {
 	static final String STACK = "item:\n  '==': org.bukkit.inventory.ItemStack\n  type: STICK\n";
 
-	@Test // J30: put, contains, remove, setColor; bar titled by name (or id without a display name) with seconds left, falling, gone on expiry
+	@Test // J30: put, contains, remove, setColor; bar titled by name (or id without a display name) with seconds left (over a minute too), falling, gone on expiry
 	public void cooldownBars() throws InterruptedException {
 		write("items/wand.yml", "created: 1\n" + STACK + "  name: Wand\n");
 		write("items/rod.yml", "created: 2\n" + STACK);
@@ -22,14 +22,14 @@ public class CooldownTest extends PluginTest {
 		CooldownSystem.setColor(wand, BarColor.RED);
 		CooldownSystem.setColor(rod, "X", BarColor.BLUE);
 		CooldownSystem.put(p, wand, 900);
-		CooldownSystem.put(p, rod, "x", 29500);
-		CooldownSystem.put(p, rod, "y", 29500);
+		CooldownSystem.put(p, rod, "x", 89500);
+		CooldownSystem.put(p, rod, "y", 89500);
 		assertTrue(CooldownSystem.contains(p, wand) && CooldownSystem.contains(p, rod, "X"));
 		CooldownSystem.remove(p, rod, "Y");
 		assertFalse(CooldownSystem.contains(p, rod, "y"));
 		ticks(1);
 		assertEquals(2, p.getBossBars().size());
-		BossBar w = bar(p, "Wand§r - §701§8s"), r = bar(p, "rod§r - §730§8s");
+		BossBar w = bar(p, "Wand§r - §701§8s"), r = bar(p, "rod§r - §790§8s");
 		assertEquals(BarColor.RED, w.getColor());
 		assertEquals(BarColor.BLUE, r.getColor());
 		double before = w.getProgress();

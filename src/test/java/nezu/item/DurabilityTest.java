@@ -33,20 +33,20 @@ public class DurabilityTest extends PluginTest {
 		is(hand(p), "100 / 100", 0);
 		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, hand(p), 25));
 		is(hand(p), "75 / 100", 62);
-		Bukkit.getPluginManager().callEvent(new PlayerItemMendEvent(p, hand(p), 5));
-		is(hand(p), "80 / 100", 50);
 		Inventory a = new Inventory(InventoryType.ANVIL, 3);
 		a.setItem(0, hand(p));
 		ItemStack r = hand(p).clone();
 		Damageable d = (Damageable) r.getItemMeta();
-		d.setDamage(45); // the anvil takes 5 off the bar
+		d.setDamage(57); // the anvil takes 5 of 250 off the bar: 2 of 100
 		r.setItemMeta(d);
 		a.setItem(2, r);
 		Bukkit.getPluginManager().callEvent(new InventoryClickEvent(a, a, 2));
 		ItemStack fixed = a.getItem(2);
-		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, hand(p), 81));
+		Bukkit.getPluginManager().callEvent(new PlayerItemMendEvent(p, hand(p), 30));
+		is(hand(p), "100 / 100", 0); // mended no further than new
+		Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(p, hand(p), 101));
 		assertNull(p.getInventory().getItem(0));
-		is(fixed, "85 / 100", 37);
+		is(fixed, "77 / 100", 57);
 	}
 
 	@Test // J26: DurabilityUtil on a custom and a plain stack

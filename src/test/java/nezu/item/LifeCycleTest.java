@@ -33,8 +33,11 @@ public class LifeCycleTest extends PluginTest {
 		assertTrue(usage.contains("/items reload"));
 		write("items/sword.yml", "created: 1\n");
 		assertNull(Items.getInstance().getItem("sword"));
-		assertEquals(List.of("plugin reloaded!"), run(p, "items rl"));
+		p.getMessages().clear();
+		Bukkit.dispatchCommand(p, "items rl");
+		Bukkit.getScheduler().tick(); // on the main thread: done when the next tick is
 		assertNotNull(Items.getInstance().getItem("sword"));
+		assertEquals(List.of("plugin reloaded!"), p.getMessages());
 		assertEquals(List.of("item list:", "sword"), run(p, "items list"));
 	}
 

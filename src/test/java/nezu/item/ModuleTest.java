@@ -59,10 +59,10 @@ public class ModuleTest extends PluginTest {
 		}
 	}
 
-	@Test // J27: class file with nested class, jar by direct subclass and by main.txt, life cycle, failing onEnbale
+	@Test // J27: class file with nested classes (two deep), jar by direct subclass and by main.txt, life cycle, failing onEnbale
 	public void modulesLoadFromClassAndJar() throws IOException {
 		for(String id : new String[] {"cls", "jar1", "jar2", "bad"}) write("items/" + id + ".yml", "created: 1\n");
-		module("cls", mod("cls", "ItemModule", "static class In{String v(){return \"in\";}}public void onEnbale(){p(\"cls\",new In().v()+getName()+executingItem.getId());}"
+		module("cls", mod("cls", "ItemModule", "static class In{static class Deep{String v(){return \"in\";}}}public void onEnbale(){p(\"cls\",new In.Deep().v()+getName()+executingItem.getId());}"
 				+ "public void onEnabledFull(){c(\"full\");}public void onDisable(){c(\"off\");}"));
 		jar("jar1", "J1", "ItemModule", null);
 		jar("jar2", "J2", "nezu.item.loader.ItemModuleDefault", "J2");

@@ -11,6 +11,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 public class RepairTest extends PluginTest {
@@ -38,13 +39,18 @@ public class RepairTest extends PluginTest {
 		assertTrue(hand(p).getItemMeta().getLore().get(0).endsWith("50 / 50"));
 	}
 
-	@Test // J16: custom max durability on the held stack; empty hand, not a number
+	@Test // J16: custom max durability on the held stack, its own lore kept; empty hand, not a number
 	public void durability() {
 		start();
 		Player p = player("steve", Material.IRON_SWORD);
+		ItemMeta meta = hand(p).getItemMeta();
+		meta.setLore(List.of("Sharp"));
+		hand(p).setItemMeta(meta);
 		run(p, "ItemUtil durability 40");
 		assertEquals(40, Items.getDurabilityManager().getMaxDurability(hand(p)));
-		assertTrue(hand(p).getItemMeta().getLore().get(0).endsWith("40 / 40"));
+		assertEquals(List.of("Sharp", "Прочность: 40 / 40"), hand(p).getItemMeta().getLore());
+		run(p, "ItemUtil durability 30");
+		assertEquals(List.of("Sharp", "Прочность: 30 / 30"), hand(p).getItemMeta().getLore());
 		assertEquals(List.of("'x' is not a number"), run(p, "ItemUtil durability x"));
 		p.getInventory().setItemInMainHand(null);
 		assertEquals(List.of("item cannot be null"), run(p, "ItemUtil durability 5"));

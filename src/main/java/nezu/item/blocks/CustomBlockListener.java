@@ -42,7 +42,8 @@ public class CustomBlockListener implements Listener {
 		e.setCancelled(true);
 	}
 
-	@EventHandler
+	// A placement that another plugin has already cancelled places nothing, so it is not tracked.
+	@EventHandler(ignoreCancelled = true)
 	public void blockPlace(BlockPlaceEvent e) {
 		Block b = e.getBlock();
 		ItemStack item = e.getItemInHand();

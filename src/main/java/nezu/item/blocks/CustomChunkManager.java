@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import nezu.anvils.AnvilAPI;
@@ -58,7 +59,8 @@ public class CustomChunkManager implements Runnable {
 
 	private SqlTable<CustomPlacedBlock> table;
 
-	public List<CustomChunk> loadedChunks = Lists.newArrayList();
+	// Synchronized: chunk loads and saves change it off the main thread.
+	public List<CustomChunk> loadedChunks = Collections.synchronizedList(Lists.newArrayList());
 
 	public void unload(Chunk c) {
 		// The chunk leaves loadedChunks before its rows are rewritten. Unload events fire only

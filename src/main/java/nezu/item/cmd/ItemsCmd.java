@@ -56,8 +56,14 @@ public class ItemsCmd implements AnvilCommandExecutor, TabCompleter{
 		CustomNbtTagCompaund comp = CustomNbtTagCompaund.fromItemStack(item);
 		comp.set("CNBT", new CustomNbtTagString(args[1]));
 		// Upper-cased so that "block" matches the constant name. With only two args the type is
-		// ITEM.
-		ItemType itemType = ItemType.valueOf(args.length > 2 ? args[2].toUpperCase() : "ITEM");
+		// ITEM. An unknown type stops here, before the held stack is tagged.
+		ItemType itemType;
+		try {
+			itemType = ItemType.valueOf(args.length > 2 ? args[2].toUpperCase() : "ITEM");
+		}catch(IllegalArgumentException e) {
+			sender.sendMessage("Cannot find ItemType named " + args[2]);
+			return;
+		}
 		comp.set("CNBT_TYPE", new CustomNbtTagString(itemType.name()));
 		// The returned stack carries the tags and is the one put back in the hand and stored. The
 		// held stack is tagged before createItem, so the saved copy has CNBT and CNBT_TYPE.

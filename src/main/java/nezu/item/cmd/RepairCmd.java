@@ -25,6 +25,10 @@ public class RepairCmd implements CommandExecutor{
 			return true;
 		}
 		
+		if(!(sender instanceof Player)) {
+			sender.sendMessage("only for players");
+			return true;
+		}
 		Player p = (Player) sender;
 		ItemStack item = p.getInventory().getItemInMainHand();
 		if(item == null || item.getType().isAir()) return true;

@@ -84,7 +84,7 @@ public class ModuleConfig {
 	
 	public List<String> getStringList(String section, List<String> def) {
 		List<String> list = Items.getInstance().getConfig().getStringList(configResult(module, section));
-		if(list == null) return def;
+		if(list == null || !contains(section)) return def;
 		return list;
 	}
 	

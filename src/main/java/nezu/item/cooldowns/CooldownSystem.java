@@ -1,9 +1,7 @@
 package nezu.item.cooldowns;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -92,19 +90,22 @@ public class CooldownSystem implements Runnable{
     }
 
     /**
-     * Ids match ignoring case, and only the first match is removed.
+     * Ids match ignoring case, and only the first match is removed. The list is locked as the tick
+     * locks it, so the tick never makes a bar for an entry removed meanwhile.
      */
     public static void remove(Player p, Item item, String id){
-        CooldownPlayer cp = instance.players.stream()
-                .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item) && entry.getId().equalsIgnoreCase(id))
-                .findFirst().orElse(null);
-        if (cp == null){
-            return;
+        synchronized (instance.players){
+            CooldownPlayer cp = instance.players.stream()
+                    .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item) && entry.getId().equalsIgnoreCase(id))
+                    .findFirst().orElse(null);
+            if (cp == null){
+                return;
+            }
+            if (cp.getBar() != null){
+                cp.getBar().removeAll();
+            }
+            instance.players.remove(cp);
         }
-        if (cp.getBar() != null){
-            cp.getBar().removeAll();
-        }
-        instance.players.remove(cp);
     }
 
 
@@ -118,10 +119,12 @@ public class CooldownSystem implements Runnable{
     }
 
     public static boolean contains(Player p, Item item, String id){
-        if (instance.players.stream()
-                .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item) && entry.getId().equalsIgnoreCase(id))
-                .findFirst().orElse(null) != null){
-            return true;
+        synchronized (instance.players){
+            if (instance.players.stream()
+                    .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item) && entry.getId().equalsIgnoreCase(id))
+                    .findFirst().orElse(null) != null){
+                return true;
+            }
         }
         return false;
     }
@@ -130,52 +133,52 @@ public class CooldownSystem implements Runnable{
      * Matches any id for this item.
      */
     public static boolean contains(Player p, Item item){
-        if (instance.players.stream()
-                .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item))
-                .findFirst().orElse(null) != null){
-            return true;
+        synchronized (instance.players){
+            if (instance.players.stream()
+                    .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item))
+                    .findFirst().orElse(null) != null){
+                return true;
+            }
         }
         return false;
     }
 
-    /**
-     * Shared formatting state, used only from run.
-     */
-    Date d = new Date();
-    SimpleDateFormat sdf = new SimpleDateFormat("ss");
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        // Iterates a copy so expired entries can be removed from the live list inside the loop.
-        for (CooldownPlayer c : new HashSet<>(players)){
-            // The stored time is the expiry instant in milliseconds. On expiry the entry and its
-            // bar go away.
-            if (c.getTime() < now){
-                players.remove(c);
-                if (c.getBar() != null){
-                    c.getBar().removeAll();
+        // Holds the list's lock, as a synchronized list needs while it is copied and while
+        // remove looks up an entry. Iterates a copy so expired entries can be removed from the
+        // live list inside the loop.
+        synchronized (players){
+            for (CooldownPlayer c : new HashSet<>(players)){
+                // The stored time is the expiry instant in milliseconds. On expiry the entry and its
+                // bar go away.
+                if (c.getTime() < now){
+                    players.remove(c);
+                    if (c.getBar() != null){
+                        c.getBar().removeAll();
+                    }
+                    continue;
                 }
-                continue;
+                BossBar bb = c.getBar();
+                if (bb == null){
+                    // Item and cooldown ids both match ignoring case. Without a registered color a
+                    // random one is used, picked once, since the bar is kept afterwards.
+                    CooldownColor cc = colors.stream().filter(entry-> entry.getItem().equalsIgnoreCase(c.getItem().getId()) && entry.getId().equalsIgnoreCase(c.getId())).findFirst().orElse(null);
+                    bb = Bukkit.createBossBar(getName(c.getItem()), cc == null ? randomColor() : cc.getColor(), BarStyle.SOLID, new BarFlag[0]);
+                    bb.addPlayer(c.getPlayer());
+                    bb.setVisible(true);
+                }
+                // Remaining fraction of the cooldown. With start 0, expiry 10000 and now 4000 this
+                // gives 0.6, so the bar empties toward 0.
+                double d = (double) (c.getTime() - now) / (c.getTime() - c.getStart());
+                bb.setProgress(d);
+                // Whole seconds left, at least two digits. The extra second rounds the countdown
+                // up: with 2300 ms left this shows 03, with 89500 ms left 90.
+                bb.setTitle(getName(c.getItem()) + "§r - §7" + String.format("%02d", (c.getTime() - now + 1000L) / 1000L) + "§8s");
+                // Stored so later ticks update this bar instead of creating another.
+                c.setBar(bb);
             }
-            BossBar bb = c.getBar();
-            if (bb == null){
-                // Item and cooldown ids both match ignoring case. Without a registered color a
-                // random one is used, picked once, since the bar is kept afterwards.
-                CooldownColor cc = colors.stream().filter(entry-> entry.getItem().equalsIgnoreCase(c.getItem().getId()) && entry.getId().equalsIgnoreCase(c.getId())).findFirst().orElse(null);
-                bb = Bukkit.createBossBar(getName(c.getItem()), cc == null ? randomColor() : cc.getColor(), BarStyle.SOLID, new BarFlag[0]);
-                bb.addPlayer(c.getPlayer());
-                bb.setVisible(true);
-            }
-            // Remaining fraction of the cooldown. With start 0, expiry 10000 and now 4000 this
-            // gives 0.6, so the bar empties toward 0.
-            double d = (double) (c.getTime() - now) / (c.getTime() - c.getStart());
-            bb.setProgress(d);
-            // The extra second rounds the countdown up. With 2300 ms left the value becomes 3300
-            // ms, and the "ss" seconds field prints 03.
-            this.d.setTime(c.getTime()-now + 1000L);
-            bb.setTitle(getName(c.getItem()) + "§r - §7" + sdf.format(this.d) + "§8s");
-            // Stored so later ticks update this bar instead of creating another.
-            c.setBar(bb);
         }
     }
 

@@ -58,9 +58,11 @@ public class DurabilityManager implements Listener {
 			return;
 		}
 
-		// Vanilla repair amount, taken as input damage minus result damage. With input damage 100
-		// and result damage 40, 60 is taken off the custom counter.
+		// Vanilla repair amount, taken as input damage minus result damage, then scaled from the
+		// material's durability to the custom maximum. With input damage 100 and result damage 40
+		// on a material with 250 and a maximum of 100, 24 is taken off the custom counter.
 		int lastDamage = ((Damageable) item.getItemMeta()).getDamage() - ((Damageable) item3.getItemMeta()).getDamage();
+		lastDamage = (int) Math.round((double) lastDamage * getMaxDurability(item3) / item3.getType().getMaxDurability());
 
 		item3 = repairDurability(item3, lastDamage);
 		event.setCurrentItem(item3);
@@ -125,6 +127,9 @@ public class DurabilityManager implements Listener {
 
 	public boolean hasTag(ItemStack item) {
 		CustomNbtTagCompaund comp = CustomNbtTagCompaund.fromItemStack(item);
+		if (comp == null) {
+			return false;
+		}
 		CustomNbtTagCompaund c = comp.getCompaund("CustomDurability");
 		if (c != null) {
 			return true;
@@ -165,7 +170,7 @@ public class DurabilityManager implements Listener {
 		}
 		c.set("Durability", new CustomNbtTagNumber(newDurability));
 		comp.set("CustomDurability", c);
-		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), newDurability, maxDurability);
+		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), newDurability, maxDurability, true);
 	}
 
 	public ItemStack repairDurability(ItemStack item, int durability) {
@@ -174,16 +179,16 @@ public class DurabilityManager implements Listener {
 		if (c == null) {
 			return null;
 		}
-		// Negated so the same addition path subtracts.
+		// Negated so the same addition path subtracts; the used amount stops at 0.
 		durability *= -1;
 		int maxDurability = c.getNumber("MaxDurability").asInt();
-		int newDurability = getOrDefault(c.getNumber("Durability"), 0) + durability;
+		int newDurability = Math.max(getOrDefault(c.getNumber("Durability"), 0) + durability, 0);
 		if (newDurability > maxDurability) {
 			return null;
 		}
 		c.set("Durability", new CustomNbtTagNumber(newDurability));
 		comp.set("CustomDurability", c);
-		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), newDurability, maxDurability);
+		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), newDurability, maxDurability, true);
 	}
 
 	public ItemStack setDurability(ItemStack item, int durability) {
@@ -198,25 +203,27 @@ public class DurabilityManager implements Listener {
 		}
 		c.set("Durability", new CustomNbtTagNumber(durability));
 		comp.set("CustomDurability", c);
-		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), durability, maxDurability);
+		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), durability, maxDurability, true);
 	}
 
 	/**
-	 * Creates the compound if absent and always resets the used amount to 0.
+	 * Creates the compound if absent and always resets the used amount to 0. A stack without the
+	 * compound has no durability line yet, so all of its lore is kept.
 	 */
 	public ItemStack setMaxDurability(ItemStack item, int durability) {
 		CustomNbtTagCompaund comp = CustomNbtTagCompaund.fromItemStack(item);
 		CustomNbtTagCompaund c = comp.getCompaund("CustomDurability");
+		boolean hasLine = c != null;
 		if (c == null) {
 			c = new CustomNbtTagCompaund();
 		}
 		c.set("MaxDurability", new CustomNbtTagNumber(durability));
 		c.set("Durability", new CustomNbtTagNumber(0));
 		comp.set("CustomDurability", c);
-		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), 0, durability);
+		return buildItem(CustomNbtTagCompaund.setToItemStack(item, comp), 0, durability, hasLine);
 	}
 
-	private ItemStack buildItem(ItemStack item, int durability, int maxDurability) {
+	private ItemStack buildItem(ItemStack item, int durability, int maxDurability, boolean hasLine) {
 		Damageable d = ((Damageable) item.getItemMeta());
 		// Scales to the material's own durability. With 25 used of 100 on a material with 250, the
 		// damage is 62, since 62.5 is truncated.
@@ -226,8 +233,8 @@ public class DurabilityManager implements Listener {
 		if (lore == null) {
 			lore = new ArrayList<>();
 		}
-		// the last lore line holds the durability text and is replaced
-		if (!lore.isEmpty()) {
+		// on a stack that has one, the last lore line holds the durability text and is replaced
+		if (hasLine && !lore.isEmpty()) {
 			lore.remove(lore.size() - 1);
 		}
 		// Shows what remains. With max 100 and 25 used, this reads 75 / 100.

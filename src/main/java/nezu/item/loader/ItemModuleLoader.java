@@ -80,9 +80,10 @@ public class ItemModuleLoader extends URLClassLoader {
 			byte[] bytes = fetchClassFromFS(pathtobin + className + ".class");
 			Class<?> clazz = defineClass(className, bytes, 0, bytes.length);
 			classes.put(className, clazz);
-			// also define the nested classes (Outer$Inner) stored next to it
+			// also define the nested classes (Outer$Inner) stored next to it, each once: a deeper one
+			// (Outer$Inner$Deep) may already have been defined by the recursion
 			for (String file : new File(pathtobin).list()) {
-				if (StringUtil.startsWithIgnoreCase(file, className + "$")) {
+				if (StringUtil.startsWithIgnoreCase(file, className + "$") && findLoadedClass(file.replace(".class", "")) == null) {
 					findClassFile(file.replace(".class", ""));
 				}
 			}

@@ -7,9 +7,9 @@ import java.lang.annotation.Target;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import nezu.anvils.AnvilAPI;
 import nezu.item.Items;
@@ -24,7 +24,7 @@ public class AsyncListCleaner implements Listener {
     
     private static AsyncListCleaner instance;
     
-    Map<Object, List<Field>> fields = new HashMap<>();
+    Map<Object, List<Field>> fields = new ConcurrentHashMap<>();
     
     
     public AsyncListCleaner() {

@@ -158,6 +158,7 @@ public class CustomEventHander implements Listener {
 		// Drops the per-player timestamps so departed players are not kept as map keys.
 		longShift.remove(e.getPlayer());
 		shift.remove(e.getPlayer());
+		shield.remove(e.getPlayer());
 	}
 
 	@EventHandler

@@ -61,7 +61,7 @@ public class BlocksTest extends PluginTest {
 		return BlockUtil.getCustomBlock(b);
 	}
 
-	@Test // J17 J21 J11 J12 J19 J18: place (event, cancel, methods), stats, explosions, break
+	@Test // place (event, cancel, methods), stats, explosions, break
 	public void placeListExplodeBreak() {
 		start();
 		Player p = create("lamp block", "frame block FrameSpawner");
@@ -108,7 +108,7 @@ public class BlocksTest extends PluginTest {
 		assertEquals(List.of(es.get(1)), w.getEntities());
 	}
 
-	@Test // J17: in a WorldGuard region of others, only with the bypass permission; a placement another plugin refused is not tracked
+	@Test // in a WorldGuard region of others, only with the bypass permission; a placement another plugin refused is not tracked
 	public void regionNeedsBypass() {
 		start();
 		Player p = create("lamp block");
@@ -133,13 +133,13 @@ public class BlocksTest extends PluginTest {
 		assertNull(id(refused)); // placed by nothing, so not tracked
 	}
 
-	@Test // J20 with SQLite
+	@Test // storage with SQLite
 	public void storageSqlite() throws Exception {
 		storage();
 		assertTrue(data("DataBase.db").isFile());
 	}
 
-	@Test // J20 with MariaDB
+	@Test // storage with MariaDB
 	public void storageMysql() throws Exception {
 		my = true;
 		write("config.yml", "sql:\n  mysql:\n    use: true\n    url: localhost\n    port: 3306\n    dbname: items\n    user: items\n    password: items\n");

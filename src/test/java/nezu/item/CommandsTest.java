@@ -29,7 +29,7 @@ public class CommandsTest extends PluginTest {
 		return CustomNbtTagCompaund.fromItemStack(s).getString(key).asString();
 	}
 
-	@Test // J5: tags the hand, writes the file, reloads; method by name; errors
+	@Test // tags the hand, writes the file, reloads; method by name; errors
 	public void create() {
 		Items pl = start();
 		p = player("steve", Material.DIAMOND);
@@ -55,7 +55,7 @@ public class CommandsTest extends PluginTest {
 		assertFalse(data("items/x.yml").exists());
 	}
 
-	@Test // J6: the tagged held stack replaces the stored one, also in the file
+	@Test // the tagged held stack replaces the stored one, also in the file
 	public void edit() {
 		made();
 		p.getInventory().setItemInMainHand(new ItemStack(Material.APPLE));
@@ -67,7 +67,7 @@ public class CommandsTest extends PluginTest {
 		assertEquals("wand", tag(s, "CNBT"));
 	}
 
-	@Test // J7 + J9: cleartag takes 3 words; give to oneself, to another, from the console, errors
+	@Test // cleartag takes 3 words; give to oneself, to another, from the console, errors
 	public void cleartagAndGive() {
 		made();
 		assertEquals(List.of("/items cleartag <itemID> <true/false>"), run(p, "items cleartag wand"));
@@ -92,7 +92,7 @@ public class CommandsTest extends PluginTest {
 		assertEquals("wand", tag(hand(a), "CNBT"));
 	}
 
-	@Test // J8: unloads, deletes the file of the found item (any case), reload keeps it gone
+	@Test // unloads, deletes the file of the found item (any case), reload keeps it gone
 	public void remove() {
 		Items pl = start();
 		p = player("steve", Material.IRON_SWORD);
@@ -107,7 +107,7 @@ public class CommandsTest extends PluginTest {
 		assertEquals(List.of("item with id 'sword' not exists"), run(p, "items remove sword"));
 	}
 
-	@Test // J13: sub-commands, item ids, method names
+	@Test // sub-commands, item ids, method names
 	public void tabComplete() {
 		Items pl = made();
 		var c = pl.getCommand("items");
@@ -119,7 +119,7 @@ public class CommandsTest extends PluginTest {
 		assertEquals(Set.of("FrameSpawner", "StandSpawner"), Set.copyOf(c.tabComplete(p, "items", new String[] {"create", "a", "block", ""})));
 	}
 
-	@Test // J14: permission, players only, too few words
+	@Test // permission, players only, too few words
 	public void checks() {
 		made();
 		Player n = player("bob", Material.APPLE);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 public class CooldownTest extends PluginTest {
 	static final String STACK = "item:\n  '==': org.bukkit.inventory.ItemStack\n  type: STICK\n";
 
-	@Test // J30: put, contains, remove, setColor; bar titled by name (or id without a display name) with seconds left (over a minute too), falling, gone on expiry
+	@Test // put, contains, remove, setColor; bar titled by name (or id without a display name) with seconds left (over a minute too), falling, gone on expiry
 	public void cooldownBars() throws InterruptedException {
 		write("items/wand.yml", "created: 1\n" + STACK + "  name: Wand\n");
 		write("items/rod.yml", "created: 2\n" + STACK);

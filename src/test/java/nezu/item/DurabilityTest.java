@@ -25,7 +25,7 @@ public class DurabilityTest extends PluginTest {
 		return s;
 	}
 
-	@Test // J26: damage and mend events, anvil repair, on a stack given a durability of 100 (an iron sword has 250)
+	@Test // damage and mend events, anvil repair, on a stack given a durability of 100 (an iron sword has 250)
 	public void events() {
 		start();
 		Player p = player("steve", Material.IRON_SWORD);
@@ -49,7 +49,7 @@ public class DurabilityTest extends PluginTest {
 		is(fixed, "77 / 100", 57);
 	}
 
-	@Test // J26: DurabilityUtil on a custom and a plain stack
+	@Test // DurabilityUtil on a custom and a plain stack
 	public void util() {
 		start();
 		ItemStack t = Items.getDurabilityManager().setMaxDurability(new ItemStack(Material.IRON_SWORD), 10);

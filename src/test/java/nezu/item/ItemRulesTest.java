@@ -40,7 +40,7 @@ public class ItemRulesTest extends PluginTest {
 		p.setSneaking(on);
 	}
 
-	@Test // J22: double sneak, long sneak, double shield click
+	@Test // double sneak, long sneak, double shield click
 	public void sneakAndShieldEvents() throws Exception {
 		start();
 		Player p = player("steve", Material.SHIELD);
@@ -82,7 +82,7 @@ public class ItemRulesTest extends PluginTest {
 		return c;
 	}
 
-	@Test // J23: prevent-anvil-enchant in the anvil's slot 1, prevent-netherite-upgrade in the smithing slot 0
+	@Test // prevent-anvil-enchant in the anvil's slot 1, prevent-netherite-upgrade in the smithing slot 0
 	public void anvilAndSmithingRules() {
 		item("a", "prevent-anvil-enchant: true\n");
 		item("n", "prevent-netherite-upgrade: true\n");
@@ -103,7 +103,7 @@ public class ItemRulesTest extends PluginTest {
 		assertFalse(blocked(inv(InventoryType.SMITHING, a, ingot), 2));
 	}
 
-	@Test // J24: the crafted result of a clear-tag item becomes a bare stack, only with a viewer
+	@Test // the crafted result of a clear-tag item becomes a bare stack, only with a viewer
 	public void clearTagCraft() {
 		item("bare", "clear-tag: true\n");
 		item("kept", "");
@@ -116,7 +116,7 @@ public class ItemRulesTest extends PluginTest {
 		assertEquals(kept, call(new HelperShapedCraftUsedEvent(i, kept)).getResult());
 	}
 
-	@Test // J25: crafts of an item file: registered, saved back as crafts.N, re-registered (a failing one dropped), unregistered
+	@Test // crafts of an item file: registered, saved back as crafts.N, re-registered (a failing one dropped), unregistered
 	public void itemCrafts() {
 		List<AbstractCraft> reg = RecipeHelper.getInstance().recipesShaped;
 		reg.clear();

@@ -59,7 +59,7 @@ public class ModuleTest extends PluginTest {
 		}
 	}
 
-	@Test // J27: class file with nested classes (two deep), jar by direct subclass and by main.txt, life cycle, failing onEnbale
+	@Test // class file with nested classes (two deep), jar by direct subclass and by main.txt, life cycle, failing onEnbale
 	public void modulesLoadFromClassAndJar() throws IOException {
 		for(String id : new String[] {"cls", "jar1", "jar2", "bad"}) write("items/" + id + ".yml", "created: 1\n");
 		module("cls", mod("cls", "ItemModule", "static class In{static class Deep{String v(){return \"in\";}}}public void onEnbale(){p(\"cls\",new In.Deep().v()+getName()+executingItem.getId());}"
@@ -80,7 +80,7 @@ public class ModuleTest extends PluginTest {
 		assertEquals(1, n("off"));
 	}
 
-	@Test // J28: tasks and listeners of a module end with die(); listen/unregister one event class; isItem; getDataBase
+	@Test // tasks and listeners of a module end with die(); listen/unregister one event class; isItem; getDataBase
 	public void helpersEndWithDie() throws IOException {
 		write("items/helper.yml", "created: 1\n");
 		module("helper", mod("helper", "ItemModule", "public void onEnbale(){sync(()->c(\"sync\"));sync(()->c(\"late\"),9);repeat(()->c(\"rep\"),1,1);"
@@ -118,7 +118,7 @@ public class ModuleTest extends PluginTest {
 		assertEquals(List.of(rep, ra, 0, 2), List.of(n("rep"), n("ra"), n("late"), n("click")));
 	}
 
-	@Test // J29: values under modules.<name>., sendMessage with key$value patterns and & colours
+	@Test // values under modules.<name>., sendMessage with key$value patterns and & colours
 	public void moduleConfig() {
 		write("config.yml", "modules:\n  cfg:\n    n: 5\n    msg: '&aHi %p, %n left'\n");
 		write("items/cfg.yml", "created: 1\n");
@@ -131,7 +131,7 @@ public class ModuleTest extends PluginTest {
 		assertEquals(List.of("§aHi steve, 5 left"), p.getMessages());
 	}
 
-	@Test // J31: a quitting player leaves @Clearable collections and maps as object, name and lower-case name
+	@Test // a quitting player leaves @Clearable collections and maps as object, name and lower-case name
 	public void quitClearsRegisteredFields() {
 		start();
 		Player p = player("Steve", null);

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 public class RepairTest extends PluginTest {
 
-	@Test // J15: permission and messages of config.yml; vanilla damage and custom durability repaired
+	@Test // permission and messages of config.yml; vanilla damage and custom durability repaired
 	public void fix() {
 		start();
 		Player p = player("steve", null);
@@ -39,7 +39,7 @@ public class RepairTest extends PluginTest {
 		assertTrue(hand(p).getItemMeta().getLore().get(0).endsWith("50 / 50"));
 	}
 
-	@Test // J16: custom max durability on the held stack, its own lore kept; empty hand, not a number
+	@Test // custom max durability on the held stack, its own lore kept; empty hand, not a number
 	public void durability() {
 		start();
 		Player p = player("steve", Material.IRON_SWORD);

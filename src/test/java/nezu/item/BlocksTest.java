@@ -21,18 +21,18 @@ import org.junit.jupiter.api.Test;
 
 public class BlocksTest extends PluginTest {
 
-	public static class L implements Listener {
+	public static class Recorder implements Listener {
 		boolean cancel;
 		List<String> got = new CopyOnWriteArrayList<>();
-		@EventHandler(priority = EventPriority.LOWEST) public void x(BlockBreakEvent e) { e.setExpToDrop(5); }
-		@EventHandler(priority = EventPriority.MONITOR) public void y(BlockBreakEvent e) { got.add("exp " + e.getExpToDrop()); }
-		@EventHandler public void p(CustomBlockPlaceEvent e) { got.add("place " + e.getItem()); e.setCancelled(cancel); }
-		@EventHandler public void b(CustomBlockBreakEvent e) { got.add("break " + e.getItem()); e.setCancelled(cancel); }
-		@EventHandler public void l(CustomBlockLoadedEvent e) { got.add("load " + e.getItem()); }
-		@EventHandler public void u(CustomBlockUnloadedEvent e) { got.add("unload " + e.getItem()); }
+		@EventHandler(priority = EventPriority.LOWEST) public void setExp(BlockBreakEvent e) { e.setExpToDrop(5); }
+		@EventHandler(priority = EventPriority.MONITOR) public void seeExp(BlockBreakEvent e) { got.add("exp " + e.getExpToDrop()); }
+		@EventHandler public void onPlace(CustomBlockPlaceEvent e) { got.add("place " + e.getItem()); e.setCancelled(cancel); }
+		@EventHandler public void onBreak(CustomBlockBreakEvent e) { got.add("break " + e.getItem()); e.setCancelled(cancel); }
+		@EventHandler public void onLoad(CustomBlockLoadedEvent e) { got.add("load " + e.getItem()); }
+		@EventHandler public void onUnload(CustomBlockUnloadedEvent e) { got.add("unload " + e.getItem()); }
 	}
 
-	L ev = new L();
+	Recorder ev = new Recorder();
 	boolean my;
 
 	// Creates block items from held stones, then listens.

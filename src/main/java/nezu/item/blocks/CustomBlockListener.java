@@ -30,7 +30,7 @@ public class CustomBlockListener implements Listener {
 	 * blocks taken out of the block list.
 	 */
 	@EventHandler
-	public void ex(BlockExplodeEvent e) {
+	public void blockExplode(BlockExplodeEvent e) {
 		for (Block b : e.blockList()) {
 			if (Items.getChunkManager().getBlock(b.getLocation()) != null) {
 				e.setCancelled(true);
@@ -56,7 +56,7 @@ public class CustomBlockListener implements Listener {
 		}
 		// A read failure gives "" rather than null, so such items still reach the item lookup
 		// below.
-		String id = isItem0(item);
+		String id = getBlockItemId(item);
 		if (id == null)
 			return;
 		CustomBlockPlaceEvent event = new CustomBlockPlaceEvent(id, b, e);
@@ -103,7 +103,7 @@ public class CustomBlockListener implements Listener {
 	 * Returns the CNBT id when CNBT_TYPE equals BLOCK in any case, "" when that id is null or
 	 * reading throws, and null otherwise.
 	 */
-	public String isItem0(ItemStack item) {
+	public String getBlockItemId(ItemStack item) {
 		String itemId = null;
 		try {
 			CustomNbtTagCompaund comp = CustomNbtTagCompaund.fromItemStack(item);
@@ -122,7 +122,7 @@ public class CustomBlockListener implements Listener {
 	}
 
 	@EventHandler
-	public void anal(ChunkLoadEvent e) {
+	public void chunkLoad(ChunkLoadEvent e) {
 		// Loading and unloading query the database, so they run through AnvilAPI.async and not in
 		// the event call.
 		AnvilAPI.async(() -> {
@@ -132,7 +132,7 @@ public class CustomBlockListener implements Listener {
 	}
 
 	@EventHandler
-	public void anal(ChunkUnloadEvent e) {
+	public void chunkUnload(ChunkUnloadEvent e) {
 		AnvilAPI.async(() -> {
 			Chunk c = e.getChunk();
 			Items.getChunkManager().unload(c);

@@ -32,7 +32,7 @@ public class DurabilityManager implements Listener {
 	public static String loreMessage = "Прочность: {durability} / {max-durability}";
 
 	@EventHandler
-	public void onClickTest(InventoryClickEvent event) {
+	public void onAnvilRepair(InventoryClickEvent event) {
 		if (event.getInventory() == null) {
 			return;
 		}

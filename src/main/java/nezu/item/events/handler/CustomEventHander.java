@@ -76,7 +76,7 @@ public class CustomEventHander implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void onClickTest(InventoryClickEvent event) {
+	public void onAnvilEnchant(InventoryClickEvent event) {
 		if (event.getInventory() == null) {
 			return;
 		}
@@ -118,7 +118,7 @@ public class CustomEventHander implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void onNetheriteUpdate(InventoryClickEvent event) {
+	public void onNetheriteUpgrade(InventoryClickEvent event) {
 		if (event.getInventory() == null) {
 			return;
 		}

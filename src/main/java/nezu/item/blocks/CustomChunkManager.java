@@ -48,7 +48,7 @@ public class CustomChunkManager implements Runnable {
 	 * Matched ignoring case; gives null when no method has that name.
 	 */
 	public CustomBlockPlaceMethod getBlockPlaceMethod(String name) {
-		return blockPlaceMethods.stream().filter(ll -> ll.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+		return blockPlaceMethods.stream().filter(method -> method.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 
 	public String getDefaultBlockPlaceMethod() {

@@ -118,8 +118,8 @@ public class ItemsCmd implements AnvilCommandExecutor, TabCompleter{
 	@SubCommand(cmd = "edit", perm = "nezu.items.admin", showOnTab = true, usage = "/{label} edit <itemID>", argsLength = 2, onlyPlayers = true)
 	public void edit(Player sender, Command cmd, String label, String[] args) {
 		Item item = Items.getInstance().getItem(args[1]);
-		ItemStack hitem = sender.getInventory().getItemInMainHand();
-		if(hitem == null || hitem.getType().equals(Material.AIR)) {
+		ItemStack held = sender.getInventory().getItemInMainHand();
+		if(held == null || held.getType().equals(Material.AIR)) {
 			sender.sendMessage("item cannot be null");
 			return;
 		}
@@ -129,9 +129,9 @@ public class ItemsCmd implements AnvilCommandExecutor, TabCompleter{
 		}
 		// Only CNBT is written here, and CNBT_TYPE stays as it is on the held stack. The hand and
 		// the item get the same tagged stack before saving.
-		hitem = tag(hitem, item.getId());
-		sender.getInventory().setItemInMainHand(hitem);
-		item.setItem(hitem);
+		held = tag(held, item.getId());
+		sender.getInventory().setItemInMainHand(held);
+		item.setItem(held);
 		item.save();
 	}
 	

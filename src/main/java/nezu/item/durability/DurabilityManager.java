@@ -51,21 +51,21 @@ public class DurabilityManager implements Listener {
 			return;
 		}
 
-		ItemStack item = event.getInventory().getItem(0);
-		ItemStack item3 = event.getCurrentItem();
+		ItemStack input = event.getInventory().getItem(0);
+		ItemStack result = event.getCurrentItem();
 
-		if (!hasTag(item3)) {
+		if (!hasTag(result)) {
 			return;
 		}
 
 		// Vanilla repair amount, taken as input damage minus result damage, then scaled from the
 		// material's durability to the custom maximum. With input damage 100 and result damage 40
 		// on a material with 250 and a maximum of 100, 24 is taken off the custom counter.
-		int lastDamage = ((Damageable) item.getItemMeta()).getDamage() - ((Damageable) item3.getItemMeta()).getDamage();
-		lastDamage = (int) Math.round((double) lastDamage * getMaxDurability(item3) / item3.getType().getMaxDurability());
+		int repaired = ((Damageable) input.getItemMeta()).getDamage() - ((Damageable) result.getItemMeta()).getDamage();
+		repaired = (int) Math.round((double) repaired * getMaxDurability(result) / result.getType().getMaxDurability());
 
-		item3 = repairDurability(item3, lastDamage);
-		event.setCurrentItem(item3);
+		result = repairDurability(result, repaired);
+		event.setCurrentItem(result);
 	}
 
 	@EventHandler

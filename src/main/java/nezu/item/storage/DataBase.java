@@ -35,7 +35,7 @@ public class DataBase{
     /**
      * SQLite file "DataBase.db" in the plugin data folder, resolved when this object is created.
      */
-    File f = new File(Items.getInstance().getDataFolder() + File.separator + "DataBase.db");
+    File sqLiteFile = new File(Items.getInstance().getDataFolder() + File.separator + "DataBase.db");
     
     
     public DataBase() {
@@ -55,7 +55,7 @@ public class DataBase{
      * settings the new table uses.
      */
     public <T extends SqlSavable> SqlTable<T> buildTable(String name, Class<T> clazz) throws IOException, SQLException {
-        if(sqLite) return SqLiteTable.newTable(name, clazz, f);
+        if(sqLite) return SqLiteTable.newTable(name, clazz, sqLiteFile);
         else return MySqlTable.newTable(name, clazz, url, port, dbname, user, password);
     }
     
@@ -121,11 +121,11 @@ public class DataBase{
 
 
     public File getSqLiteFile() {
-        return f;
+        return sqLiteFile;
     }
     
-    public void setSqLiteFile(File f) {
-        this.f = f;
+    public void setSqLiteFile(File sqLiteFile) {
+        this.sqLiteFile = sqLiteFile;
     }
     
     

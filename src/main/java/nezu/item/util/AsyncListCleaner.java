@@ -70,27 +70,27 @@ public class AsyncListCleaner implements Listener {
         AnvilAPI.async(() -> {
             try {
                 // Drop the leaving player (object, name or lower-case name) from every registered @Clearable field
-                for (Map.Entry<Object, List<Field>> l : fields.entrySet()) {
+                for (Map.Entry<Object, List<Field>> entry : fields.entrySet()) {
 
-                    Object obj = l.getKey();
+                    Object obj = entry.getKey();
 
-                    List<Field> fields = l.getValue();
+                    List<Field> clearable = entry.getValue();
 
-                    for (Field f : fields) {
+                    for (Field f : clearable) {
 
                         f.setAccessible(true);
 
-                        Object nc = f.get(obj);
+                        Object value = f.get(obj);
                         // A null value or any other type matches neither branch and is left
                         // untouched.
-                        if (nc instanceof Collection) {
-                            Collection<?> c = (Collection<?>) nc;
+                        if (value instanceof Collection) {
+                            Collection<?> c = (Collection<?>) value;
 
                             c.remove(p);
                             c.remove(name);
                             c.remove(caseName);
-                        } else if (nc instanceof Map) {
-                            Map<?, ?> c = (Map<?, ?>) nc;
+                        } else if (value instanceof Map) {
+                            Map<?, ?> c = (Map<?, ?>) value;
 
                             c.remove(p);
                             c.remove(name);

@@ -175,7 +175,7 @@ public class Item {
 		}
 		try {
 			try {
-				return (ItemModule)loader.loadJar(id).getDeclaredConstructor().newInstance();
+				return loader.loadJar(id).getDeclaredConstructor().newInstance();
 			}catch(IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
 				Class<?> clazz = loader.findClassFile(id);
 				if(clazz == null) return new ItemModuleDefault();

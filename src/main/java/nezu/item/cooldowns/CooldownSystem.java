@@ -12,7 +12,6 @@ import nezu.item.Items;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -165,7 +164,7 @@ public class CooldownSystem implements Runnable{
                     // Item and cooldown ids both match ignoring case. Without a registered color a
                     // random one is used, picked once, since the bar is kept afterwards.
                     CooldownColor cc = colors.stream().filter(entry-> entry.getItem().equalsIgnoreCase(c.getItem().getId()) && entry.getId().equalsIgnoreCase(c.getId())).findFirst().orElse(null);
-                    bb = Bukkit.createBossBar(getName(c.getItem()), cc == null ? randomColor() : cc.getColor(), BarStyle.SOLID, new BarFlag[0]);
+                    bb = Bukkit.createBossBar(getName(c.getItem()), cc == null ? randomColor() : cc.getColor(), BarStyle.SOLID);
                     bb.addPlayer(c.getPlayer());
                     bb.setVisible(true);
                 }

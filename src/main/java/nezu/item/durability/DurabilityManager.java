@@ -20,7 +20,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.Damageable;
-import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Keeps custom durability in the "CustomDurability" compound, where "Durability" is the amount
@@ -224,11 +223,10 @@ public class DurabilityManager implements Listener {
 	}
 
 	private ItemStack buildItem(ItemStack item, int durability, int maxDurability, boolean hasLine) {
-		Damageable d = ((Damageable) item.getItemMeta());
+		Damageable meta = (Damageable) item.getItemMeta();
 		// Scales to the material's own durability. With 25 used of 100 on a material with 250, the
 		// damage is 62, since 62.5 is truncated.
-		d.setDamage((int) (((double) durability / (double) maxDurability) * item.getType().getMaxDurability()));
-		ItemMeta meta = (ItemMeta) d;
+		meta.setDamage((int) (((double) durability / maxDurability) * item.getType().getMaxDurability()));
 		List<String> lore = meta.getLore();
 		if (lore == null) {
 			lore = new ArrayList<>();

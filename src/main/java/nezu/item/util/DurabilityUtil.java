@@ -8,7 +8,6 @@ import nezu.item.durability.DurabilityManager;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
-import org.bukkit.inventory.meta.ItemMeta;
 
 public class DurabilityUtil{
     
@@ -34,7 +33,7 @@ public class DurabilityUtil{
             if(d.getDamage() > item.getType().getMaxDurability()){
                 return null;
             }else{
-                item.setItemMeta( (ItemMeta) d);
+                item.setItemMeta(d);
             }
         }
         return item;
@@ -50,7 +49,7 @@ public class DurabilityUtil{
         }else{
             Damageable d = (Damageable) item.getItemMeta();
             d.setDamage(0);
-            item.setItemMeta( (ItemMeta) d);
+            item.setItemMeta(d);
         }
         return item;
     }

@@ -91,8 +91,7 @@ public abstract class ItemModule implements Listener {
 	 * This id is not tracked, so die() does not cancel the task.
 	 */
 	public final int async(Runnable run) {
-		int id = Bukkit.getScheduler().runTaskAsynchronously(Items.getInstance(), run).getTaskId();
-		return id;
+		return Bukkit.getScheduler().runTaskAsynchronously(Items.getInstance(), run).getTaskId();
 	}
 	
 	public final void listen(Class<? extends Event> what) {

@@ -109,10 +109,10 @@ public class CustomBlockListener implements Listener {
 			CustomNbtTagCompaund comp = CustomNbtTagCompaund.fromItemStack(item);
 			if (comp.contains("CNBT") && comp.contains("CNBT_TYPE")) {
 				itemId = comp.getString("CNBT").asString();
-				String string = comp.getString("CNBT_TYPE").asString();
-				if (string == null)
+				String type = comp.getString("CNBT_TYPE").asString();
+				if (type == null)
 					return null;
-				if (string.equalsIgnoreCase("BLOCK"))
+				if (type.equalsIgnoreCase("BLOCK"))
 					return itemId == null ? "" : itemId;
 			}
 		} catch (Exception e) {

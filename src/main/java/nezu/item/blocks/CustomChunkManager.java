@@ -36,7 +36,7 @@ public class CustomChunkManager implements Runnable {
 		}
 		// Every 600 ticks, which is 30 seconds at 20 ticks per second; the first run also comes
 		// after 600 ticks.
-		Bukkit.getScheduler().runTaskTimerAsynchronously(Items.getInstance(), this, 600l, 600l);
+		Bukkit.getScheduler().runTaskTimerAsynchronously(Items.getInstance(), this, 600L, 600L);
 		Bukkit.getPluginManager().registerEvents(new CustomBlockListener(), Items.getInstance());
 		loadAllNeed();
 	}
@@ -82,10 +82,8 @@ public class CustomChunkManager implements Runnable {
 				return false;
 			if (x.getChunk() == null)
 				return false;
-			if ((x.getChunk().getX() == c.getX()) && (x.getChunk().getZ() == c.getZ())
-					&& (x.getChunk().getWorld().equals(c.getWorld())))
-				return true;
-			return false;
+			return (x.getChunk().getX() == c.getX()) && (x.getChunk().getZ() == c.getZ())
+					&& (x.getChunk().getWorld().equals(c.getWorld()));
 		}).findFirst().orElse(null);
 	}
 
@@ -143,12 +141,7 @@ public class CustomChunkManager implements Runnable {
 			CustomChunk cc = find(c);
 			if (cc == null)
 				return null;
-			CustomPlacedBlock cpb = cc.blocks.stream().filter(x -> {
-				return locationsEquals(loc, x.getLocation());
-			}).findFirst().orElse(null);
-			if (cpb == null)
-				return null;
-			return cpb;
+			return cc.blocks.stream().filter(x -> locationsEquals(loc, x.getLocation())).findFirst().orElse(null);
 		} catch (Exception e) {
 			Items.severe("while getting block occured exeption", e);
 			return null;
@@ -169,9 +162,7 @@ public class CustomChunkManager implements Runnable {
 			cc = new CustomChunk(c, table);
 			loadedChunks.add(cc);
 		}
-		CustomPlacedBlock cpb = cc.blocks.stream().filter(x -> {
-			return locationsEquals(loc, x.getLocation());
-		}).findFirst().orElse(null);
+		CustomPlacedBlock cpb = cc.blocks.stream().filter(x -> locationsEquals(loc, x.getLocation())).findFirst().orElse(null);
 		if (cpb == null) {
 			cpb = new CustomPlacedBlock(loc, item, player.getName(), item.getBlockType());
 			cc.blocks.add(cpb);
@@ -192,9 +183,7 @@ public class CustomChunkManager implements Runnable {
 		if (cc == null)
 			return;
 
-		cc.blocks.removeIf(x -> {
-			return locationsEquals(loc, x.getLocation());
-		});
+		cc.blocks.removeIf(x -> locationsEquals(loc, x.getLocation()));
 		// When the last block goes, the chunk is saved asynchronously, which deletes its rows, and
 		// dropped from loadedChunks. The task keeps its own reference to cc.
 		if (cc.blocks.isEmpty()) {
@@ -211,10 +200,8 @@ public class CustomChunkManager implements Runnable {
 	 * Compares block coordinates only, not worlds; callers have already chosen the chunk by world.
 	 */
 	public boolean locationsEquals(Location l1, Location l2) {
-		if ((l1.getBlockX() == l2.getBlockX()) && (l1.getBlockY() == l2.getBlockY())
-				&& (l1.getBlockZ() == l2.getBlockZ()))
-			return true;
-		return false;
+		return (l1.getBlockX() == l2.getBlockX()) && (l1.getBlockY() == l2.getBlockY())
+				&& (l1.getBlockZ() == l2.getBlockZ());
 	}
 
 	public void saveAll() {
@@ -247,7 +234,7 @@ public class CustomChunkManager implements Runnable {
 					CustomBlockPlaceMethod m = getBlockPlaceMethod(placed.getBlockType());
 					// Entries whose world block no longer passes their method's isBlock check are
 					// dropped, so the save that follows deletes their rows.
-					if (m.isBlock(placed.getLocation().getBlock()) == false) {
+					if (!m.isBlock(placed.getLocation().getBlock())) {
 						chunk.blocks.remove(placed);
 					}
 				}

@@ -129,11 +129,7 @@ public class DurabilityManager implements Listener {
 		if (comp == null) {
 			return false;
 		}
-		CustomNbtTagCompaund c = comp.getCompaund("CustomDurability");
-		if (c != null) {
-			return true;
-		}
-		return false;
+		return comp.getCompaund("CustomDurability") != null;
 	}
 
 	/**
@@ -148,8 +144,7 @@ public class DurabilityManager implements Listener {
 		if (co == null) {
 			return -1;
 		}
-		int durability = co.getNumber("MaxDurability").asInt();
-		return durability;
+		return co.getNumber("MaxDurability").asInt();
 	}
 
 	/**

@@ -126,8 +126,7 @@ public class ItemModuleLoader extends URLClassLoader {
 
 	private String getMainClass(JarFile file) throws IOException {
 		JarEntry entry = file.getJarEntry("main.txt");
-		String main = IOUtils.toString(file.getInputStream(entry), "UTF-8");
-		return main;
+		return IOUtils.toString(file.getInputStream(entry), "UTF-8");
 	}
 
 }

@@ -75,10 +75,7 @@ public class DurabilityUtil{
         int i = item.getEnchantmentLevel(Enchantment.DURABILITY);
         // Integer division: Unbreaking III gives 100/4 = 25, so a roll of 0-24 damages (25%).
         // Level 0 always damages.
-        if((r.nextInt(100)) < (100/(1+i))){
-            return true;
-        }
-        return false;
+        return r.nextInt(100) < 100/(1+i);
     }
     
     

@@ -119,13 +119,10 @@ public class CooldownSystem implements Runnable{
 
     public static boolean contains(Player p, Item item, String id){
         synchronized (instance.players){
-            if (instance.players.stream()
+            return instance.players.stream()
                     .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item) && entry.getId().equalsIgnoreCase(id))
-                    .findFirst().orElse(null) != null){
-                return true;
-            }
+                    .findFirst().orElse(null) != null;
         }
-        return false;
     }
 
     /**
@@ -133,13 +130,10 @@ public class CooldownSystem implements Runnable{
      */
     public static boolean contains(Player p, Item item){
         synchronized (instance.players){
-            if (instance.players.stream()
+            return instance.players.stream()
                     .filter(entry-> entry.getPlayer().equals(p) && entry.getItem().equals(item))
-                    .findFirst().orElse(null) != null){
-                return true;
-            }
+                    .findFirst().orElse(null) != null;
         }
-        return false;
     }
 
     @Override

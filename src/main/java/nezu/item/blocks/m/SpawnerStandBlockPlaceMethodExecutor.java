@@ -3,8 +3,8 @@ package nezu.item.blocks.m;
 import java.util.ArrayList;
 
 import nezu.item.Item;
+import nezu.item.Items;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
@@ -51,9 +51,7 @@ public class SpawnerStandBlockPlaceMethodExecutor implements CustomBlockPlaceMet
 	 */
 	protected void destroy(Block block, Class<? extends Entity> type) {
 		for (Entity e : new ArrayList<>(block.getWorld().getEntities())) {
-			Location l = e.getLocation();
-			if (type.isInstance(e) && l.getBlockX() == block.getX() && l.getBlockY() == block.getY()
-					&& l.getBlockZ() == block.getZ())
+			if (type.isInstance(e) && Items.getChunkManager().locationsEquals(e.getLocation(), block.getLocation()))
 				e.remove();
 		}
 		block.setType(Material.AIR);

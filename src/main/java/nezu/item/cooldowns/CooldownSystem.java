@@ -15,6 +15,7 @@ import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Cooldown registry ticked every server tick. The static API always works through the most
@@ -177,7 +178,8 @@ public class CooldownSystem implements Runnable{
 
 
     public String getName(Item item){
-        return item.getItem().getItemMeta().hasDisplayName() ? item.getItem().getItemMeta().getDisplayName() : item.getId();
+        ItemMeta meta = item.getItem().getItemMeta();
+        return meta.hasDisplayName() ? meta.getDisplayName() : item.getId();
     }
 
 
